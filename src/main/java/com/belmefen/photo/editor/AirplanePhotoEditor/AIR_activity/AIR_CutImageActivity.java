@@ -269,11 +269,11 @@ public class AIR_CutImageActivity extends AppCompatActivity implements View.OnCl
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater1 = getLayoutInflater();
         View layout = inflater1.inflate(R.layout.air_dialog_ad, null);
-        builder.m(layout);
-        builder.d(false);
+        builder.setView(layout);
+        builder.setCancelable(false);
         GifView gifView = layout.findViewById(R.id.gifView);
         gifView.setImageResource(R.mipmap.air_ad);
-        loadingDialog = builder.a();
+        loadingDialog = builder.create();
         loadingDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         loadingDialog.setCancelable(false);
         loadingDialog.show();
@@ -308,10 +308,10 @@ public class AIR_CutImageActivity extends AppCompatActivity implements View.OnCl
                     cropView.setCropMode(CropImageView.CropMode.RATIO_4_3);
                     break;
                 case R.id.lll_4_6:
-                    cropView.g0(4, 6);
+                    cropView.setCustomRatio(4, 6);
                     break;
                 case R.id.lll_6_4:
-                    cropView.g0(6, 4);
+                    cropView.setCustomRatio(6, 4);
                     break;
                 case R.id.lll_9_16:
                     cropView.setCropMode(CropImageView.CropMode.RATIO_9_16);

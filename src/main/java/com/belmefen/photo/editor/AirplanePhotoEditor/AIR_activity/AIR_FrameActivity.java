@@ -125,14 +125,14 @@ public class AIR_FrameActivity extends AppCompatActivity {
             // Holders are kept out of the recycle pool, so each keeps the view and position from
             // its own bind; every row gets its own inflated view.
             holder.setIsRecyclable(false);
-            holder.frameImage.setImageResource(frameItems.get(position).getThumbnailResId());
+            holder.frameImage.setImageResource(frameItems.get(position).getThumbResId());
             holder.frameImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The intent carries no extras; the chosen frame reaches the next screen only
                     // through these static fields.
-                    SharedData.selectedFrameResId = frameItems.get(position).getBackgroundResId();
-                    SharedData.selectedFramePosition = position;
+                    SharedData.defaultImageRes = frameItems.get(position).getFrameResId();
+                    SharedData.defaultFrameIndex = position;
                     Intent intent = new Intent(getApplicationContext(), AIR_MainActivity.class);
                     startActivity(intent);
                 }

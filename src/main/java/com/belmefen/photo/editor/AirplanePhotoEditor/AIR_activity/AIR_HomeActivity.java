@@ -18,8 +18,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -57,7 +59,7 @@ public class AIR_HomeActivity extends AppCompatActivity {
     private com.facebook.ads.InterstitialAd interstitialAd;
     private com.facebook.ads.NativeAdLayout nativeAdContainer;
 
-    androidx.appcompat.app.b_2 loadingDialog;
+    AlertDialog loadingDialog;
     /**
      * 0 opens AIR_FrameActivity and 1 opens AIR_CreationActivity. openNextScreen may read this
      * only after the permission dialog returns, so it must be set before requestPermissions is
@@ -281,7 +283,7 @@ public class AIR_HomeActivity extends AppCompatActivity {
         // Check which permissions are granted
         List<String> permissionsToRequest = new ArrayList<>();
         for (String permission : requiredPermissions) {
-            if (b.f.d.a_2.a(this, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 permissionsToRequest.add(permission);
             }
         }
@@ -434,14 +436,14 @@ public class AIR_HomeActivity extends AppCompatActivity {
 
     @SuppressLint("ResourceType")
     public void showLoadingAd() {
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         @SuppressLint("InflateParams") View adView = this.getLayoutInflater().inflate(R.layout.air_dialog_ad, (ViewGroup)null);
-        builder.m(adView);
-        builder.d(false);
+        builder.setView(adView);
+        builder.setCancelable(false);
         GifView gifAd = (GifView)adView.findViewById(R.id.gifView);
         gifAd.setImageResource(R.mipmap.air_ad);
         // Kept in a field so that the delayed runnable can dismiss it.
-        this.loadingDialog = builder.a();
+        this.loadingDialog = builder.create();
         this.loadingDialog.getWindow().setBackgroundDrawableResource(17170445);
         this.loadingDialog.setCancelable(false);
         this.loadingDialog.show();

@@ -75,6 +75,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Random;
 
+import io.alterac.blurkit.BlurKit;
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
+
 import lal.adhish.gifprogressbar.GifView;
 
 public class AIR_MainActivity extends AppCompatActivity implements MagicAdapter.MagicAdapterListener {
@@ -599,11 +602,11 @@ public class AIR_MainActivity extends AppCompatActivity implements MagicAdapter.
                 // progress change, with progress in 0..20.
                 switch (previewMode) {
                     case 0:
-                        bmp = c.a.a.a_2.a(BitmapFactory.decodeResource(getResources(), SharedData.defaultImageRes), i);
+                        bmp = BlurKit.getInstance().blur(BitmapFactory.decodeResource(getResources(), SharedData.defaultImageRes), i);
                         mainImage.setImageBitmap(bmp);
                         break;
                     case 11:
-                        bmp = c.a.a.a_2.a(BitmapFactory.decodeResource(getResources(), frameResId), i);
+                        bmp = BlurKit.getInstance().blur(BitmapFactory.decodeResource(getResources(), frameResId), i);
                         mainImage.setImageBitmap(bmp);
                         break;
                 }
@@ -1258,7 +1261,7 @@ public class AIR_MainActivity extends AppCompatActivity implements MagicAdapter.
                         // the null check on sourceBitmap elsewhere also guarantees filterImageView
                         // exists.
                         containerLayout.removeAllViews();
-                        mainImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.air_bg1));
+                        mainImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), previewMode == 11 ? frameResId : SharedData.defaultImageRes));
                         filterImageView = new FilterImageView(this, sourceBitmap);
                         containerLayout.addView(filterImageView);
                     }
@@ -1354,7 +1357,7 @@ public class AIR_MainActivity extends AppCompatActivity implements MagicAdapter.
 
         vignettePanel = (LinearLayout) findViewById(R.id.ll_Vignette_Panel);
         vignetteView = (AIR_Vignette) findViewById(R.id.iv_ImageView_Vignette);
-        vignetteView.setDisplayType(d.a.a.a.a.b_2.e.FIT_IF_BIGGER);
+        vignetteView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_IF_BIGGER);
         vignetteView.setPaintAlpha(DEFAULT_VIGNETTE_PAINT_ALPHA);
         vignetteIntensitySeek = (SeekBar) findViewById(R.id.seekBar_Vignette1);
         vignetteFeatherSeek = (SeekBar) findViewById(R.id.seekBar_Vignette2);
@@ -1603,7 +1606,7 @@ public class AIR_MainActivity extends AppCompatActivity implements MagicAdapter.
                 fileOutputStream.close();
             } catch (Exception e) {
             }
-            SharedData.savedImagePath = file.getAbsolutePath();
+            SharedData.imagePath = file.getAbsolutePath();
             return file;
         }
 

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -30,6 +31,8 @@ import com.belmefen.photo.editor.AirplanePhotoEditor.AIR_util.StoreUtil;
 import com.belmefen.photo.editor.AirplanePhotoEditor.R;
 
 import java.io.File;
+
+import io.alterac.blurkit.BlurKit;
 
 import lal.adhish.gifprogressbar.GifView;
 
@@ -98,7 +101,7 @@ public class AIR_ShareActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                io.alterac.blurkit.a_2.d().b(blurImageView, 25);
+                blurImageView.setImageBitmap(BlurKit.getInstance().blur(blurImageView, 25));
             }
         }, 500);
 
@@ -234,7 +237,7 @@ public class AIR_ShareActivity extends AppCompatActivity {
         final String appName = "https://play.google.com/store/apps/details?id=" + getPackageName();
         // The image file is exposed as a content URI whose authority is the app package plus a
         // fixed suffix. Receivers can read it through the grant flag added below.
-        Uri uri = b.f.d.b_2.e(this, getApplicationContext().getPackageName() + ".my.package.name.provider", new File(com.belmefen.photo.editor.AirplanePhotoEditor.AIR_util.SharedData.imagePath));
+        Uri uri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".my.package.name.provider", new File(com.belmefen.photo.editor.AirplanePhotoEditor.AIR_util.SharedData.imagePath));
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("*/*");
         // An empty package name leaves the intent unbound, so the system chooses among all apps

@@ -1,0 +1,63 @@
+package com.belmefen.photo.editor.AirplanePhotoEditor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belmefen.photo.editor.AirplanePhotoEditor.AIR_activity.AIR_CutImageActivity;
+import com.belmefen.photo.editor.AirplanePhotoEditor.AIR_activity.AIR_FrameActivity;
+import com.belmefen.photo.editor.AirplanePhotoEditor.AIR_activity.AIR_MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** The user's way into the editor, shared by the editor's tests. */
+public final class TestFlow {
+
+    /** A phone with storage: frame picker, tap on frame {@code position}, the editor it opens. */
+    public static AIR_MainActivity openEditor(int position) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AIR_FrameActivity picker = Robolectric.buildActivity(AIR_FrameActivity.class).setup().get();
+        RecyclerView list = picker.findViewById(R.id.recyclerView);
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.imageView).performClick();
+        Intent intent = shadowOf(picker).getNextStartedActivity();
+        return Robolectric.buildActivity(AIR_MainActivity.class, intent).setup().get();
+    }
+
+    /** Image, Gallery, the photo handed back as the gallery app would, then the crop screen's Done. */
+    public static void placePhoto(AIR_MainActivity editor, Bitmap photo) throws Exception {
+        File file = new File(editor.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        editor.clickImage(null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.imgGallery).performClick();
+        Intent pick = shadowOf(editor).getNextStartedActivity();
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        Intent crop = shadowOf(editor).getNextStartedActivity();
+        AIR_CutImageActivity cut = Robolectric.buildActivity(AIR_CutImageActivity.class, crop).setup().get();
+        cut.findViewById(R.id.buttonDone).performClick();
+        shadowOf(editor).receiveResult(crop, shadowOf(cut).getResultCode(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A photo of one colour. */
+    public static Bitmap photo(int width, int height, int color) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        return bitmap;
+    }
+}
