@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belmefen.photo.editor.AirplanePhotoEditor.AIR_activity.AIR_CutImageActivity;
@@ -21,13 +24,24 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /** The user's way into the editor, shared by the editor's tests. */
 public final class TestFlow {
 
-    /** A phone with storage: frame picker, tap on frame {@code position}, the editor it opens. */
-    public static AIR_MainActivity openEditor(int position) {
+    /** A phone with storage. FileProvider keeps the roots it read first, but each test has its own storage. */
+    public static void mountStorage() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    /** Frame picker on a phone with storage, tap on frame {@code position}, the editor it opens. */
+    public static AIR_MainActivity openEditor(int position) throws Exception {
+        mountStorage();
         AIR_FrameActivity picker = Robolectric.buildActivity(AIR_FrameActivity.class).setup().get();
         RecyclerView list = picker.findViewById(R.id.recyclerView);
         list.measure(1080, 1920);
@@ -58,6 +72,21 @@ public final class TestFlow {
     public static Bitmap photo(int width, int height, int color) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
+        return bitmap;
+    }
+
+    /** A finger on the view that shows {@code word}. */
+    public static void tap(Activity activity, String word) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+    }
+
+    /** What {@code view} shows once the pending work has run. */
+    public static Bitmap shot(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
         return bitmap;
     }
 }

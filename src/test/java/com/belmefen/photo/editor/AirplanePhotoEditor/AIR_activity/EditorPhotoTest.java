@@ -1,5 +1,7 @@
 package com.belmefen.photo.editor.AirplanePhotoEditor.AIR_activity;
 
+import static com.belmefen.photo.editor.AirplanePhotoEditor.TestFlow.tap;
+import static com.belmefen.photo.editor.AirplanePhotoEditor.TestFlow.shot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,8 +11,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -18,46 +18,29 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.SeekBar;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belmefen.photo.editor.AirplanePhotoEditor.R;
 import com.belmefen.photo.editor.AirplanePhotoEditor.TestFlow;
 import com.isseiaoki.simplecropview.CropImageView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.Map;
 
 /** Jobs 5, 7, 8, 9, 15 and 19: the editor's photo, frame, filter, blur and save. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorPhotoTest {
     static final int BLUE = 0xFF3C78C8;
-
-    static void tap(Activity activity, String word) {
-        ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
-    }
-
-    static Bitmap shot(View view) {
-        shadowOf(Looper.getMainLooper()).idle();
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap;
-    }
 
     static void tapItem(Activity activity, int list, int position, int image) {
         RecyclerView view = activity.findViewById(list);
@@ -71,7 +54,12 @@ public class EditorPhotoTest {
         return BitmapFactory.decodeResource(editor.getResources(), frame).getPixel(0, 0);
     }
 
-    AIR_MainActivity editor = TestFlow.openEditor(3);
+    AIR_MainActivity editor;
+
+    @Before
+    public void openEditorOnFrameFour() throws Exception {
+        editor = TestFlow.openEditor(3);
+    }
 
     @Test
     public void toolsAskForAPhotoFirst() {
@@ -94,10 +82,6 @@ public class EditorPhotoTest {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         assertEquals("image/*", pick.getType());
 
-        // FileProvider keeps the roots it read first; each test has its own external storage.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         tap(editor, "Image");
         ShadowDialog.getLatestDialog().findViewById(R.id.imgCamera).performClick();
         Intent camera = shadowOf(editor).getNextStartedActivity();

@@ -3,6 +3,7 @@ package com.belmefen.photo.editor.AirplanePhotoEditor.AIR_activity;
 import static android.view.MotionEvent.ACTION_DOWN;
 import static android.view.MotionEvent.ACTION_MOVE;
 import static android.view.MotionEvent.ACTION_UP;
+import static com.belmefen.photo.editor.AirplanePhotoEditor.TestFlow.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -33,11 +34,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 
 /** Jobs 13 and 14: stickers and text over the picture, through the editor with a photo placed. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,12 +50,6 @@ public class EditorStickerTest {
         editor = TestFlow.openEditor(0);
         TestFlow.placePhoto(editor, TestFlow.photo(200, 200, Color.BLUE));
         root = editor.findViewById(R.id.rl_content_root);
-    }
-
-    static void tap(Activity activity, String word) {
-        ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
     }
 
     <T extends Activity> T open(String tool, Class<T> screen) {

@@ -18,12 +18,12 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belmefen.photo.editor.AirplanePhotoEditor.AIR_util.PreferenceUtil;
 import com.belmefen.photo.editor.AirplanePhotoEditor.AIR_util.SharedData;
 import com.belmefen.photo.editor.AirplanePhotoEditor.R;
+import com.belmefen.photo.editor.AirplanePhotoEditor.TestFlow;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,14 +32,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
 
 /** Jobs 16-18: the share screen after Save, the gallery of saved pictures and the viewer. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,11 +47,7 @@ public class ShareFlowTest {
     @Before
     public void saveAPicture() throws Exception {
         PreferenceUtil.rateEnabled = true;
-        // FileProvider keeps the roots it read first, but each test has its own external storage.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        TestFlow.mountStorage();
         File dir = new File(Environment.getExternalStorageDirectory(), RuntimeEnvironment.getApplication().getString(R.string.app_name));
         dir.mkdirs();
         Bitmap picture = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
