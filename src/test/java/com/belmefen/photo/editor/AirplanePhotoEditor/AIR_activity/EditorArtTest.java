@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -19,6 +20,7 @@ import android.widget.SeekBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belmefen.photo.editor.AirplanePhotoEditor.AIR_util.BrushDrawingView;
+import com.belmefen.photo.editor.AirplanePhotoEditor.AIR_util.SharedData;
 import com.belmefen.photo.editor.AirplanePhotoEditor.R;
 import com.belmefen.photo.editor.AirplanePhotoEditor.TestFlow;
 
@@ -26,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Jobs 10-12: magic brush, drawing and vignette, through the editor with a photo placed. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,6 +123,25 @@ public class EditorArtTest {
         drag(editor.findViewById(R.id.rl_content_root), 40, 100, 240);
         assertEquals(0, shot(editor.findViewById(R.id.fl_Magic_Brush_Container)).getPixel(40, 100));
         assertEquals(BrushDrawingView.COLORS[0], shot(editor.brushView).getPixel(140, 100));
+    }
+
+    @Test
+    public void saveKeepsTheDrawingAndTheMagicArt() {
+        editor.findViewById(R.id.laydraw).performClick();
+        tapPanel(R.id.tv_B_Color, R.id.ll_B_Coler_Panel, 6);
+        drag(editor.brushView, 40, 100, 240);
+        editor.findViewById(R.id.laydraw).performClick();
+        editor.findViewById(R.id.layArt).performClick();
+        tapMagic(1);
+        int heart = AIR_MainActivity.stickerBitmapA.getPixel(AIR_MainActivity.stickerBitmapA.getWidth() / 2, AIR_MainActivity.stickerBitmapA.getHeight() / 2);
+        drag(editor.touchView, 40, 300, 40);
+
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        editor.clickSave(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap png = BitmapFactory.decodeFile(SharedData.imagePath);
+        assertEquals(BrushDrawingView.COLORS[6], png.getPixel(140, 100));
+        assertEquals(heart, png.getPixel(40, 300));
     }
 
     @Test
