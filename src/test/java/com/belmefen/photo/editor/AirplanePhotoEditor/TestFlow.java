@@ -43,10 +43,7 @@ public final class TestFlow {
     public static AIR_MainActivity openEditor(int position) throws Exception {
         mountStorage();
         AIR_FrameActivity picker = Robolectric.buildActivity(AIR_FrameActivity.class).setup().get();
-        RecyclerView list = picker.findViewById(R.id.recyclerView);
-        list.measure(1080, 1920);
-        list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.imageView).performClick();
+        item(picker, R.id.recyclerView, position).findViewById(R.id.imageView).performClick();
         Intent intent = shadowOf(picker).getNextStartedActivity();
         return Robolectric.buildActivity(AIR_MainActivity.class, intent).setup().get();
     }
@@ -73,6 +70,15 @@ public final class TestFlow {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         return bitmap;
+    }
+
+    /** The item at {@code position} of a screen's list, scrolled into view and laid out. */
+    public static View item(Activity activity, int list, int position) {
+        RecyclerView view = activity.findViewById(list);
+        view.scrollToPosition(position);
+        view.measure(1080, 2000);
+        view.layout(0, 0, 1080, 2000);
+        return view.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** A finger on the view that shows {@code word}. */

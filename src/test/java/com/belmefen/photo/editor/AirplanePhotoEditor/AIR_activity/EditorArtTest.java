@@ -49,10 +49,7 @@ public class EditorArtTest {
     }
 
     void tapMagic(int position) {
-        RecyclerView list = editor.findViewById(R.id.recyclerViewMagic);
-        list.measure(200, 2000);
-        list.layout(0, 0, 200, 2000);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        TestFlow.item(editor, R.id.recyclerViewMagic, position).performClick();
     }
 
     void tapPanel(int tab, int panel, int position) {

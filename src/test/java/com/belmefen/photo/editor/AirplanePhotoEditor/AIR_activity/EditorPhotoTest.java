@@ -1,6 +1,7 @@
 package com.belmefen.photo.editor.AirplanePhotoEditor.AIR_activity;
 
 import static com.belmefen.photo.editor.AirplanePhotoEditor.TestFlow.tap;
+import static com.belmefen.photo.editor.AirplanePhotoEditor.TestFlow.item;
 import static com.belmefen.photo.editor.AirplanePhotoEditor.TestFlow.shot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,7 +19,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.SeekBar;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.belmefen.photo.editor.AirplanePhotoEditor.R;
 import com.belmefen.photo.editor.AirplanePhotoEditor.TestFlow;
@@ -41,14 +41,6 @@ import java.util.HashSet;
 @RunWith(RobolectricTestRunner.class)
 public class EditorPhotoTest {
     static final int BLUE = 0xFF3C78C8;
-
-    static void tapItem(Activity activity, int list, int position, int image) {
-        RecyclerView view = activity.findViewById(list);
-        view.scrollToPosition(position);
-        view.measure(200, 2000);
-        view.layout(0, 0, 200, 2000);
-        view.findViewHolderForAdapterPosition(position).itemView.findViewById(image).performClick();
-    }
 
     int frameCorner(int frame) {
         return BitmapFactory.decodeResource(editor.getResources(), frame).getPixel(0, 0);
@@ -105,7 +97,7 @@ public class EditorPhotoTest {
     @Test
     public void frameListChangesTheFrameAndBackClosesItFirst() {
         tap(editor, "Frame");
-        tapItem(editor, R.id.recyclerViewFrame, 7, R.id.imageView);
+        item(editor, R.id.recyclerViewFrame, 7).findViewById(R.id.imageView).performClick();
         assertEquals(View.GONE, editor.findViewById(R.id.recyclerViewFrame).getVisibility());
         assertEquals(frameCorner(R.drawable.air_bg8), shot(editor.findViewById(R.id.rl_content_root)).getPixel(1, 1));
 
@@ -125,7 +117,7 @@ public class EditorPhotoTest {
         colours.add(shot(root).getPixel(root.getWidth() / 2, root.getHeight() / 2));
         for (int i = 0; i < 18; i++) {
             tap(editor, "Filter");
-            tapItem(editor, R.id.recyclerViewFilter, i, R.id.img);
+            item(editor, R.id.recyclerViewFilter, i).findViewById(R.id.img).performClick();
             colours.add(shot(root).getPixel(root.getWidth() / 2, root.getHeight() / 2));
         }
         assertEquals(19, colours.size());
