@@ -895,7 +895,8 @@ public class AIR_MainActivity extends AppCompatActivity implements MagicAdapter.
             case 0:
                 // Position 0 clears the flattened snapshot and rebuilds touchView. It then reloads
                 // the bitmaps of the last tool chosen, not a tool of its own. lastTool starts at 0
-                // and changes only when positions 1..8 are picked.
+                // and changes only when positions 1..8 are picked; before that there is no art to
+                // load, so the new touchView waits for the first tool.
                 if (touchView != null)
                     touchView.setIs_touch("false");
                 MagicBrushView.offsetY = 0;
@@ -906,7 +907,8 @@ public class AIR_MainActivity extends AppCompatActivity implements MagicAdapter.
                 System.gc();
                 touchView = new MagicBrushView(this);
 
-                loadStickerBitmaps(lastTool);
+                if (lastTool != 0)
+                    loadStickerBitmaps(lastTool);
                 return;
 
             case TOOL_TYPE_HEART:

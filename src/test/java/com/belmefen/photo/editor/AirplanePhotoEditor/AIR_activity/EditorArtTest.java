@@ -63,6 +63,10 @@ public class EditorArtTest {
         assertEquals(9, ((RecyclerView) editor.findViewById(R.id.recyclerViewMagic)).getAdapter().getItemCount());
         View box = editor.findViewById(R.id.fl_Magic_Brush_Container);
 
+        tapMagic(0);
+        drag(box, 40, 60, 240);
+        assertEquals(0, shot(box).getPixel(40, 60));
+
         tapMagic(1);
         int heart = AIR_MainActivity.stickerBitmapA.getPixel(AIR_MainActivity.stickerBitmapA.getWidth() / 2, AIR_MainActivity.stickerBitmapA.getHeight() / 2);
         drag(editor.touchView, 40, 60, 240);
