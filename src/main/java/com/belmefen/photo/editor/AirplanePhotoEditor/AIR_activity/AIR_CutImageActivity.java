@@ -16,6 +16,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -144,8 +145,11 @@ public class AIR_CutImageActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onInterstitialDismissed(Ad ad) {
                 // Queues the next ad as soon as one is closed, so a later Done press can show one
-                // again.
+                // again, then returns the crop as Done asked.
                 interstitialAd.loadAd();
+                croppedResult = cropView.getCroppedBitmap();
+                setResult(Activity.RESULT_OK);
+                finish();
             }
 
             @Override
@@ -200,9 +204,8 @@ public class AIR_CutImageActivity extends AppCompatActivity implements View.OnCl
         }
         loadInterstitialAd();
 
-        // Any Exception or Error here is swallowed, including a null bitmap from a bad path or an
-        // OutOfMemoryError from a large file; the activity then stays open with an empty crop
-        // view.
+        // Any Exception or Error here, including a null bitmap from a bad path or an
+        // OutOfMemoryError from a large file, closes the screen with no result.
         try {
             // initialize the activity's Views; essentially boots up this class
             initViews();
@@ -217,7 +220,9 @@ public class AIR_CutImageActivity extends AppCompatActivity implements View.OnCl
                 // Only the first bitmap is installed; a view that already holds an image keeps it.
                 if (cropView.getImageBitmap() == null) cropView.setImageBitmap(sourceBitmap);
             }
-        } catch (Exception | Error ignored) {
+        } catch (Exception | Error e) {
+            Toast.makeText(this, "Image not loaded", Toast.LENGTH_SHORT).show();
+            finish();
         }
     }
 
@@ -263,7 +268,7 @@ public class AIR_CutImageActivity extends AppCompatActivity implements View.OnCl
 
     /**
      * A non-cancelable overlay shown during the 3 second wait before the interstitial; the Done
-     * handler dismisses it just before the ad is shown.
+     * handler dismisses it just before the ad is shown, or before returning when no ad is left.
      */
     public void showLoadingDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -323,7 +328,8 @@ public class AIR_CutImageActivity extends AppCompatActivity implements View.OnCl
                 // Click the "Done" button and proceed
                 case R.id.buttonDone:
                     // With no ad ready, the crop is returned at once; otherwise the result is
-                    // delivered only from the dismiss callback below.
+                    // delivered from the dismiss callback set in loadInterstitialAd, or after the
+                    // wait when the ad is no longer loaded.
                     if (!interstitialAd.isAdLoaded()) {
                         croppedResult = cropView.getCroppedBitmap();
                         setResult(Activity.RESULT_OK);
@@ -337,38 +343,16 @@ public class AIR_CutImageActivity extends AppCompatActivity implements View.OnCl
                             public void run() {
                                 if (interstitialAd != null) {
                                     if (interstitialAd.isAdLoaded()) {
-                                        // This config carries the listener whose dismiss callback
-                                        // crops, sets the result and finishes.
-                                        interstitialAd.loadAd(interstitialAd.buildLoadAdConfig().withAdListener(new InterstitialAdListener() {
-                                            @Override
-                                            public void onInterstitialDisplayed(Ad ad) {
-                                            }
-
-                                            @Override
-                                            public void onInterstitialDismissed(Ad ad) {
-                                                croppedResult = cropView.getCroppedBitmap();
-                                                setResult(Activity.RESULT_OK);
-                                                finish();
-                                            }
-
-                                            @Override
-                                            public void onError(Ad ad, AdError adError) {
-                                            }
-
-                                            @Override
-                                            public void onAdLoaded(Ad ad) {
-                                            }
-
-                                            @Override
-                                            public void onAdClicked(Ad ad) {
-                                            }
-
-                                            @Override
-                                            public void onLoggingImpression(Ad ad) {
-                                            }
-                                        }).build());
+                                        // The listener given in loadInterstitialAd returns
+                                        // the crop when the ad is dismissed; a new load here
+                                        // would drop this ad.
                                         loadingDialog.dismiss();
                                         interstitialAd.show();
+                                    } else {
+                                        loadingDialog.dismiss();
+                                        croppedResult = cropView.getCroppedBitmap();
+                                        setResult(Activity.RESULT_OK);
+                                        finish();
                                     }
                                 }
                             }

@@ -83,8 +83,9 @@ public class AIR_HomeActivity extends AppCompatActivity {
 
                             @Override
                             public void onInterstitialDismissed(Ad ad) {
-                                // Load the next interstitial.
+                                // Load the next interstitial, and open the screen that was tapped.
                                 interstitialAd.loadAd();
+                                startActivity(new Intent(getApplicationContext(), nextScreenMode == 0 ? AIR_FrameActivity.class : AIR_CreationActivity.class));
                             }
 
                             @Override
@@ -273,6 +274,9 @@ public class AIR_HomeActivity extends AppCompatActivity {
         if (interstitialAd != null) {
             interstitialAd.destroy();
         }
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
     }
 
     /**
@@ -304,12 +308,15 @@ public class AIR_HomeActivity extends AppCompatActivity {
         switch (requestCode) {
             case 10:
             {
-                // Proceed only if the first requested permission was granted
+                // Proceed only if every requested permission was granted
                 if (grantResults.length > 0) {
-                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED){
-                        // Permission is granted
-                        openNextScreen();
+                    for (int grantResult : grantResults) {
+                        if (grantResult != PackageManager.PERMISSION_GRANTED) {
+                            return;
+                        }
                     }
+                    // Permission is granted
+                    openNextScreen();
                 }
             }
         }
@@ -317,8 +324,9 @@ public class AIR_HomeActivity extends AppCompatActivity {
 
     /**
      * If no interstitial is loaded, this navigates immediately. Otherwise it shows a
-     * non-cancelable loading dialog, waits 3000 ms, and starts the target screen only from
-     * onInterstitialDismissed, so the screen opens after the ad is closed.
+     * non-cancelable loading dialog, waits 3000 ms, and starts the target screen from
+     * onInterstitialDismissed, so the screen opens after the ad is closed, or at once if the ad
+     * is no longer loaded.
      */
     private void openNextScreen() {
         switch (nextScreenMode) {
@@ -334,40 +342,13 @@ public class AIR_HomeActivity extends AppCompatActivity {
                             // Ad state is checked again because it can change during the 3000 ms
                             // wait.
                             if (interstitialAd != null && interstitialAd.isAdLoaded()) {
-                                // The listener passed here is the one whose
-                                // onInterstitialDismissed starts AIR_FrameActivity.
-                                interstitialAd.loadAd(
-                                        interstitialAd.buildLoadAdConfig()
-                                                .withAdListener(new com.facebook.ads.InterstitialAdListener() {
-                                                    @Override
-                                                    public void onInterstitialDismissed(Ad ad) {
-                                                        Intent intent = new Intent(getApplicationContext(), AIR_FrameActivity.class);
-                                                        startActivity(intent);
-                                                    }
-
-                                                    @Override
-                                                    public void onError(Ad ad, AdError adError) {
-                                                    }
-
-                                                    @Override
-                                                    public void onAdLoaded(Ad ad) {
-                                                    }
-
-                                                    @Override
-                                                    public void onAdClicked(Ad ad) {
-                                                    }
-
-                                                    @Override
-                                                    public void onInterstitialDisplayed(Ad ad) {
-                                                    }
-
-                                                    @Override
-                                                    public void onLoggingImpression(Ad ad) {
-                                                    }
-                                                })
-                                                .build());
+                                // The listener given in loadInterstitialAd opens AIR_FrameActivity
+                                // when the ad is dismissed; a new load here would drop this ad.
                                 loadingDialog.dismiss();
                                 interstitialAd.show();
+                            } else {
+                                loadingDialog.dismiss();
+                                startActivity(new Intent(getApplicationContext(), AIR_FrameActivity.class));
                             }
                         }
                     }, 3000);
@@ -388,33 +369,11 @@ public class AIR_HomeActivity extends AppCompatActivity {
                         @Override
                         public void run() {
                             if (interstitialAd != null && interstitialAd.isAdLoaded()) {
-                                interstitialAd.loadAd(
-                                        interstitialAd.buildLoadAdConfig()
-                                                .withAdListener(new com.facebook.ads.InterstitialAdListener() {
-                                                    @Override
-                                                    public void onInterstitialDismissed(Ad ad) {
-                                                        Intent intent = new Intent(getApplicationContext(), AIR_CreationActivity.class);
-                                                        startActivity(intent);
-                                                    }
-                                                    @Override
-                                                    public void onError(Ad ad, AdError adError) {
-                                                    }
-                                                    @Override
-                                                    public void onAdLoaded(Ad ad) {
-                                                    }
-                                                    @Override
-                                                    public void onAdClicked(Ad ad) {
-                                                    }
-                                                    @Override
-                                                    public void onInterstitialDisplayed(Ad ad) {
-                                                    }
-                                                    @Override
-                                                    public void onLoggingImpression(Ad ad) {
-                                                    }
-                                                })
-                                                .build());
                                 loadingDialog.dismiss();
                                 interstitialAd.show();
+                            } else {
+                                loadingDialog.dismiss();
+                                startActivity(new Intent(getApplicationContext(), AIR_CreationActivity.class));
                             }
                         }
                     }, 3000);

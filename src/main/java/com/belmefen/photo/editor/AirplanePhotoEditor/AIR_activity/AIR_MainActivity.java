@@ -54,7 +54,6 @@ import com.belmefen.photo.editor.AirplanePhotoEditor.AIR_util.BrushDrawingView;
 import com.belmefen.photo.editor.AirplanePhotoEditor.AIR_util.ImageFilters;
 import com.belmefen.photo.editor.AirplanePhotoEditor.AIR_util.MagicBrushView;
 import com.belmefen.photo.editor.AirplanePhotoEditor.AIR_util.SharedData;
-import com.belmefen.photo.editor.AirplanePhotoEditor.AIR_util.UriConstants;
 import com.belmefen.photo.editor.AirplanePhotoEditor.AIR_widget.AIR_HorizontalListView;
 import com.belmefen.photo.editor.AirplanePhotoEditor.AIR_widget.FilterImageView;
 import com.belmefen.photo.editor.AirplanePhotoEditor.adapter.ColorAdapter;
@@ -209,9 +208,10 @@ public class AIR_MainActivity extends AppCompatActivity implements MagicAdapter.
                     return;
                 }
 
-                // Only the list order changes here; the child order in rootLayout stays as it is.
+                // The sticker moves to the end of the list and is drawn above the others.
                 StickerView moved=(StickerView)stickerViews.remove(index);
                 stickerViews.add(stickerViews.size(),moved);
+                rootLayout.bringChildToFront(moved);
             }
 
             @Override
@@ -326,8 +326,9 @@ public class AIR_MainActivity extends AppCompatActivity implements MagicAdapter.
             @Override
             public void onInterstitialDismissed(Ad ad) {
                 // The ad is reloaded after each dismissal so one is ready for the next sticker
-                // tap.
+                // tap, and the sticker picker that the tap asked for opens.
                 interstitialAd.loadAd();
+                startActivityForResult(new Intent(getApplicationContext(), AIR_AddStickerActivity.class), 5);
             }
 
             @Override
@@ -359,11 +360,8 @@ public class AIR_MainActivity extends AppCompatActivity implements MagicAdapter.
         try {
             // The authority string must match a FileProvider declared by the app, or getUriForFile
             // throws IllegalArgumentException. The result comes back as request 3, which opens the
-            // crop screen on tempFile.
-            if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".my.package.name.provider", tempFile));
-            else
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".my.package.name.provider", new File(getPathFromUri(UriConstants.imageUri))));
+            // crop screen on tempFile, which is in app files when storage is not mounted.
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".my.package.name.provider", tempFile));
             startActivityForResult(intent, 3);
         } catch (ActivityNotFoundException e) {
         }
@@ -674,16 +672,18 @@ public class AIR_MainActivity extends AppCompatActivity implements MagicAdapter.
         String[] strArr = new String[]{"_data"};
 
         // This queries only the "_data" column. A null cursor returns null. An empty result leaves
-        // the cursor before the first row, so getString throws.
+        // the cursor before the first row, so getString throws, after the cursor is closed.
         Cursor managedQuery = getContentResolver().query(uri, strArr, null, null, null);
         if (managedQuery == null) {
             return null;
         }
-        int columnIndexOrThrow = managedQuery.getColumnIndexOrThrow("_data");
-        managedQuery.moveToFirst();
-        String string = managedQuery.getString(columnIndexOrThrow);
-        managedQuery.close();
-        return string;
+        try {
+            int columnIndexOrThrow = managedQuery.getColumnIndexOrThrow("_data");
+            managedQuery.moveToFirst();
+            return managedQuery.getString(columnIndexOrThrow);
+        } finally {
+            managedQuery.close();
+        }
     }
 
 
@@ -771,7 +771,8 @@ public class AIR_MainActivity extends AppCompatActivity implements MagicAdapter.
         vignetteView.setVisibility(View.GONE);
 
         // When no ad is ready, the sticker picker (request 5) opens at once. Otherwise a
-        // non-cancelable dialog is shown and the picker is reached only when the ad is dismissed.
+        // non-cancelable dialog is shown and the picker is reached when the ad is dismissed, or
+        // after the wait when the ad is no longer loaded.
         if (!interstitialAd.isAdLoaded()) {
             startActivityForResult(new Intent(getApplicationContext(), AIR_AddStickerActivity.class), 5);
         } else {
@@ -782,42 +783,15 @@ public class AIR_MainActivity extends AppCompatActivity implements MagicAdapter.
                 @Override
                 public void run() {
                     if (interstitialAd != null && interstitialAd.isAdLoaded()) {
-                        // The listener is re-registered here so that dismissing this particular
-                        // showing opens the sticker picker. This replaces the reload-on-dismiss
-                        // listener set in loadInterstitialAd.
-                        interstitialAd.loadAd(interstitialAd.buildLoadAdConfig().withAdListener(new InterstitialAdListener() {
-                            @Override
-                            public void onInterstitialDisplayed(Ad ad) {
-
-                            }
-
-                            @Override
-                            public void onInterstitialDismissed(Ad ad) {
-                                startActivityForResult(new Intent(getApplicationContext(), AIR_AddStickerActivity.class), 5);
-                            }
-
-                            @Override
-                            public void onError(Ad ad, AdError adError) {
-
-                            }
-
-                            @Override
-                            public void onAdLoaded(Ad ad) {
-                            }
-
-                            @Override
-                            public void onAdClicked(Ad ad) {
-                            }
-
-                            @Override
-                            public void onLoggingImpression(Ad ad) {
-
-                            }
-                        }).build());
-                        // adDialog is built non-cancelable in showAdDialog. It is dismissed only
-                        // on this path, just before the ad is shown.
+                        // The listener given in loadInterstitialAd opens the sticker picker when
+                        // the ad is dismissed; a new load here would drop this ad.
+                        // adDialog is built non-cancelable in showAdDialog. It is dismissed just
+                        // before the ad is shown, or before the picker opens without it.
                         adDialog.dismiss();
                         interstitialAd.show();
+                    } else {
+                        adDialog.dismiss();
+                        startActivityForResult(new Intent(getApplicationContext(), AIR_AddStickerActivity.class), 5);
                     }
                 }
             }, INTERSTITIAL_AD_DELAY_MILLIS);
@@ -1141,8 +1115,7 @@ public class AIR_MainActivity extends AppCompatActivity implements MagicAdapter.
         rotationMatrix.postRotate(180.0f);
         rotationMatrix.postRotate(rotationAngle);
 
-        // the rotated copy is not kept; stickerBitmapB stays unrotated
-        Bitmap.createBitmap(stickerBitmapB, 0, 0, stickerBitmapB.getWidth(), stickerBitmapB.getHeight(), rotationMatrix, true);
+        stickerBitmapB = Bitmap.createBitmap(stickerBitmapB, 0, 0, stickerBitmapB.getWidth(), stickerBitmapB.getHeight(), rotationMatrix, true);
         stickerBitmapC = Bitmap.createBitmap(stickerBitmapC, 0, 0, stickerBitmapC.getWidth(), stickerBitmapC.getHeight(), rotationMatrix, true);
 
         // This second draw uses the same 0..12 range as the first. It only affects stickerBitmapD
@@ -1234,11 +1207,10 @@ public class AIR_MainActivity extends AppCompatActivity implements MagicAdapter.
                         // Gallery picks are copied into tempFile so that both the gallery and
                         // camera routes hand the crop screen the same file. Any failure, including
                         // a null data intent, returns silently without opening the crop screen.
-                        InputStream inputStream = getContentResolver().openInputStream(data.getData());
-                        FileOutputStream fileOutputStream = new FileOutputStream(tempFile);
-                        copyStream(inputStream, fileOutputStream);
-                        fileOutputStream.close();
-                        inputStream.close();
+                        try (InputStream inputStream = getContentResolver().openInputStream(data.getData());
+                             FileOutputStream fileOutputStream = new FileOutputStream(tempFile)) {
+                            copyStream(inputStream, fileOutputStream);
+                        }
                         openCutImage();
                         return;
                     } catch (Exception e) {
@@ -1599,14 +1571,14 @@ public class AIR_MainActivity extends AppCompatActivity implements MagicAdapter.
             }
             try {
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
-                // PNG is lossless, so the quality value 100 has no effect. Write failures are
-                // caught and ignored, and the path is still recorded and the share screen still
-                // opened.
+                // PNG is lossless, so the quality value 100 has no effect. A write failure
+                // records no path and returns null, so onPostExecute opens no share screen.
                 drawingCache.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
 
                 fileOutputStream.flush();
                 fileOutputStream.close();
             } catch (Exception e) {
+                return null;
             }
             SharedData.imagePath = file.getAbsolutePath();
             return file;
@@ -1620,6 +1592,10 @@ public class AIR_MainActivity extends AppCompatActivity implements MagicAdapter.
             // drawing.
             rootLayout.setDrawingCacheEnabled(false);
             rootLayout.destroyDrawingCache();
+            if (file == null) {
+                Toast.makeText(getApplicationContext(), "Image not saved", Toast.LENGTH_SHORT).show();
+                return;
+            }
             MediaScannerConnection.scanFile(getApplicationContext(), new String[]{file.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 public void onScanCompleted(String str, Uri uri) {
                 }

@@ -298,10 +298,11 @@ public class AIR_ShareActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 StoreUtil.openRateApp(AIR_ShareActivity.this);
-                // This advances from the value read in showRateDialogIfNeeded, which may already
-                // have been incremented and saved on this visit.
-                rateDialogCount += 1;
-                PreferenceUtil.putInt(AIR_ShareActivity.this,"dialog_count", rateDialogCount);
+                // Once rated, showRateDialogIfNeeded has already advanced the count on this visit.
+                if (!PreferenceUtil.getBoolean(AIR_ShareActivity.this, "isRated")) {
+                    rateDialogCount += 1;
+                    PreferenceUtil.putInt(AIR_ShareActivity.this,"dialog_count", rateDialogCount);
+                }
                 PreferenceUtil.putBoolean(AIR_ShareActivity.this,"isRated", true);
                 rateDialog.dismiss();
             }

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -83,6 +84,19 @@ public class CropScreenTest {
         assertTrue(cut.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(cut).getResultCode());
         assertNull(AIR_CutImageActivity.croppedResult);
+    }
+
+    @Test
+    public void aPathThatHoldsNoPictureClosesTheScreenWithNothing() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "not_a_photo.txt");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("text".getBytes());
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AIR_CutImageActivity.class).putExtra("uri", file.getPath());
+        cut = Robolectric.buildActivity(AIR_CutImageActivity.class, intent).setup().get();
+        assertTrue(cut.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(cut).getResultCode());
+        assertEquals("Image not loaded", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

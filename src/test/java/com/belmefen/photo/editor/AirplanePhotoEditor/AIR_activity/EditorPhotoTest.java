@@ -5,6 +5,7 @@ import static com.belmefen.photo.editor.AirplanePhotoEditor.TestFlow.item;
 import static com.belmefen.photo.editor.AirplanePhotoEditor.TestFlow.shot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,10 +140,19 @@ public class EditorPhotoTest {
     public void saveWritesThePictureAndOpensTheShareScreen() throws Exception {
         TestFlow.placePhoto(editor, TestFlow.photo(200, 160, BLUE));
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // A file where the app's folder goes: nothing is written and no share screen opens.
+        File folder = new File(Environment.getExternalStorageDirectory(), editor.getString(R.string.app_name));
+        assertTrue(folder.createNewFile());
+        tap(editor, "Save");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+
+        assertTrue(folder.delete());
         tap(editor, "Save");
         shadowOf(Looper.getMainLooper()).idle();
 
-        File[] saved = new File(Environment.getExternalStorageDirectory(), editor.getString(R.string.app_name)).listFiles();
+        File[] saved = folder.listFiles();
         assertEquals(1, saved.length);
         Bitmap png = BitmapFactory.decodeFile(saved[0].getPath());
         assertEquals(frameCorner(R.drawable.air_bg4), png.getPixel(1, 1));
