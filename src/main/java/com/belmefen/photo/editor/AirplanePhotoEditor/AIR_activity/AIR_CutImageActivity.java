@@ -144,8 +144,8 @@ public class AIR_CutImageActivity extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onInterstitialDismissed(Ad ad) {
-                // Queues the next ad as soon as one is closed, so a later Done press can show one
-                // again, then returns the crop as Done asked.
+                // Queues the next ad as soon as one is closed, as after every showing, then
+                // returns the crop as Done asked.
                 interstitialAd.loadAd();
                 croppedResult = cropView.getCroppedBitmap();
                 setResult(Activity.RESULT_OK);
