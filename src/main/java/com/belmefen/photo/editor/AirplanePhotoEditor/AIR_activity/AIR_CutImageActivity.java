@@ -1,6 +1,5 @@
 package com.belmefen.photo.editor.AirplanePhotoEditor.AIR_activity;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -180,7 +179,6 @@ public class AIR_CutImageActivity extends AppCompatActivity implements View.OnCl
         return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
     }
 
-    @SuppressLint("WrongConstant")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

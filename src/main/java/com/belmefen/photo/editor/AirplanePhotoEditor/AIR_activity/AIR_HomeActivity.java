@@ -13,6 +13,8 @@ import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -147,12 +149,11 @@ public class AIR_HomeActivity extends AppCompatActivity {
         }
     }
 
-    @SuppressLint("WrongConstant")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.air_activity_home);
 
         // The native ad is requested only when a network is up; otherwise its bottom container is
@@ -393,7 +394,6 @@ public class AIR_HomeActivity extends AppCompatActivity {
         return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
     }
 
-    @SuppressLint("ResourceType")
     public void showLoadingAd() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         @SuppressLint("InflateParams") View adView = this.getLayoutInflater().inflate(R.layout.air_dialog_ad, (ViewGroup)null);
@@ -403,7 +403,7 @@ public class AIR_HomeActivity extends AppCompatActivity {
         gifAd.setImageResource(R.mipmap.air_ad);
         // Kept in a field so that the delayed runnable can dismiss it.
         this.loadingDialog = builder.create();
-        this.loadingDialog.getWindow().setBackgroundDrawableResource(17170445);
+        this.loadingDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         this.loadingDialog.setCancelable(false);
         this.loadingDialog.show();
     }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaScannerConnection;
@@ -298,7 +299,7 @@ public class AIR_MainActivity extends AppCompatActivity implements MagicAdapter.
         // bitmap.
         view.setDrawingCacheEnabled(true);
         Bitmap bitmap = Bitmap.createBitmap(view.getDrawingCache());
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             bitmap.setConfig(Bitmap.Config.ARGB_8888);
         view.setDrawingCacheEnabled(false);
         return bitmap;
@@ -308,7 +309,7 @@ public class AIR_MainActivity extends AppCompatActivity implements MagicAdapter.
     {
         magicContainer.setDrawingCacheEnabled(true);
         Bitmap bitmap = Bitmap.createBitmap(magicContainer.getDrawingCache());
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             bitmap.setConfig(Bitmap.Config.ARGB_8888);
         magicContainer.setDrawingCacheEnabled(false);
         return bitmap;
@@ -1166,7 +1167,7 @@ public class AIR_MainActivity extends AppCompatActivity implements MagicAdapter.
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            dialog.getWindow().setStatusBarColor(0x0);
+            dialog.getWindow().setStatusBarColor(Color.TRANSPARENT);
             dialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             dialog.getWindow().setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         }
@@ -1279,9 +1280,9 @@ public class AIR_MainActivity extends AppCompatActivity implements MagicAdapter.
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Window features must be requested before setContentView, or the call throws.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.air_activity_main);
 
         loadInterstitialAd();
@@ -1318,9 +1319,9 @@ public class AIR_MainActivity extends AppCompatActivity implements MagicAdapter.
         eraserPanel.setVisibility(View.GONE);
 
         styleTab.setTextColor(getResources().getColor(R.color.red_e73a3d));
-        colorTab.setTextColor(-1);
-        sizeTab.setTextColor(-1);
-        eraserTab.setTextColor(-1);
+        colorTab.setTextColor(Color.WHITE);
+        sizeTab.setTextColor(Color.WHITE);
+        eraserTab.setTextColor(Color.WHITE);
 
         // The setup calls need the panel views found just above. brushView is created later, but
         // it is referenced only inside click listeners.
@@ -1341,9 +1342,9 @@ public class AIR_MainActivity extends AppCompatActivity implements MagicAdapter.
             @Override
             public void onClick(View v) {
                 styleTab.setTextColor(getResources().getColor(R.color.red_e73a3d));
-                colorTab.setTextColor(-1);
-                sizeTab.setTextColor(-1);
-                eraserTab.setTextColor(-1);
+                colorTab.setTextColor(Color.WHITE);
+                sizeTab.setTextColor(Color.WHITE);
+                eraserTab.setTextColor(Color.WHITE);
                 brushView.setErase(false);
 
                 stylePanel.setVisibility(View.VISIBLE);
@@ -1356,10 +1357,10 @@ public class AIR_MainActivity extends AppCompatActivity implements MagicAdapter.
         colorTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                styleTab.setTextColor(-1);
+                styleTab.setTextColor(Color.WHITE);
                 colorTab.setTextColor(getResources().getColor(R.color.red_e73a3d));
-                sizeTab.setTextColor(-1);
-                eraserTab.setTextColor(-1);
+                sizeTab.setTextColor(Color.WHITE);
+                eraserTab.setTextColor(Color.WHITE);
                 brushView.setErase(false);
 
                 stylePanel.setVisibility(View.GONE);
@@ -1372,10 +1373,10 @@ public class AIR_MainActivity extends AppCompatActivity implements MagicAdapter.
         sizeTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                styleTab.setTextColor(-1);
-                colorTab.setTextColor(-1);
+                styleTab.setTextColor(Color.WHITE);
+                colorTab.setTextColor(Color.WHITE);
                 sizeTab.setTextColor(getResources().getColor(R.color.red_e73a3d));
-                eraserTab.setTextColor(-1);
+                eraserTab.setTextColor(Color.WHITE);
                 brushView.setErase(false);
 
                 stylePanel.setVisibility(View.GONE);
@@ -1388,9 +1389,9 @@ public class AIR_MainActivity extends AppCompatActivity implements MagicAdapter.
         eraserTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                styleTab.setTextColor(-1);
-                colorTab.setTextColor(-1);
-                sizeTab.setTextColor(-1);
+                styleTab.setTextColor(Color.WHITE);
+                colorTab.setTextColor(Color.WHITE);
+                sizeTab.setTextColor(Color.WHITE);
                 eraserTab.setTextColor(getResources().getColor(R.color.red_e73a3d));
                 brushView.setErase(true);
 
