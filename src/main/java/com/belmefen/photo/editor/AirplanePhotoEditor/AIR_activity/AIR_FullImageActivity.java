@@ -136,13 +136,13 @@ public class AIR_FullImageActivity extends AppCompatActivity {
      * used; otherwise the _data column of the first row is read.
      */
     private String getFilePathFromUri(Uri uri) {
-        Cursor query = getApplicationContext().getContentResolver().query(uri, null, null, null, null);
-        if (query == null) {
+        Cursor cursor = getApplicationContext().getContentResolver().query(uri, null, null, null, null);
+        if (cursor == null) {
             return uri.getPath();
         } else {
-            query.moveToFirst();
-            String path = query.getString(query.getColumnIndex("_data"));
-            query.close();
+            cursor.moveToFirst();
+            String path = cursor.getString(cursor.getColumnIndex("_data"));
+            cursor.close();
             return path;
         }
     }

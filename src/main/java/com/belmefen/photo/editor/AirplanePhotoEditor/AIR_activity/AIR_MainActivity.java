@@ -89,7 +89,6 @@ public class AIR_MainActivity extends AppCompatActivity implements MagicAdapter.
     private static final int VIGNETTE_INTENSITY_SCALE = 2;
     private static final int VIGNETTE_INTENSITY_OFFSET = 100;
     private static final float VIGNETTE_FEATHER_DIVISOR = 100.0f;
-    private static final float BRUSH_PAINT_ALPHA = 255.0f;
     private static final float DEFAULT_VIGNETTE_PAINT_ALPHA = 255.0f;
     private static final int INVALID_SELECTED = -1;
     private static final int TOOL_TYPE_HEART = 1;
@@ -100,10 +99,10 @@ public class AIR_MainActivity extends AppCompatActivity implements MagicAdapter.
     private static final int TOOL_TYPE_BALLOON = 6;
     private static final int TOOL_TYPE_BUTTERFLY = 7;
     private static final int TOOL_TYPE_CUPCAKE = 8;
-    private static final int HEART_SIZE_A = 70;
-    private static final int HEART_SIZE_B = 45;
-    private static final int HEART_SIZE_C = 60;
-    private static final int HEART_SIZE_D = 40;
+    private static final int STICKER_SIZE_A = 70;
+    private static final int STICKER_SIZE_B = 45;
+    private static final int STICKER_SIZE_C = 60;
+    private static final int STICKER_SIZE_D = 40;
     private static final int INTERSTITIAL_AD_DELAY_MILLIS = 3000;
     private static final int FRAME_RANGE_END = 12;
     private static final int RANDOM_ROTATION_MIN = 0;
@@ -216,13 +215,13 @@ public class AIR_MainActivity extends AppCompatActivity implements MagicAdapter.
             }
 
             @Override
-            public void onEdit(StickerView sticker1)
+            public void onEdit(StickerView stickerView)
             {
                 // activeSticker is non-null here, because addSticker sets it before any sticker
                 // can raise this callback.
                 activeSticker.setInEdit(false);
-                activeSticker = sticker1;
-                sticker1.setInEdit(true);
+                activeSticker = stickerView;
+                stickerView.setInEdit(true);
             }
         });
 
@@ -593,7 +592,7 @@ public class AIR_MainActivity extends AppCompatActivity implements MagicAdapter.
         // closing.
         blurSeekBar.setMax(SEEK_PROGRESS_MAX);
         blurSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 Bitmap bmp = null;
 
                 // Mode 0 blurs SharedData.defaultImageRes and mode 11 blurs the selected frame.
@@ -601,11 +600,11 @@ public class AIR_MainActivity extends AppCompatActivity implements MagicAdapter.
                 // progress change, with progress in 0..20.
                 switch (previewMode) {
                     case 0:
-                        bmp = BlurKit.getInstance().blur(BitmapFactory.decodeResource(getResources(), SharedData.defaultImageRes), i);
+                        bmp = BlurKit.getInstance().blur(BitmapFactory.decodeResource(getResources(), SharedData.defaultImageRes), progress);
                         mainImage.setImageBitmap(bmp);
                         break;
                     case 11:
-                        bmp = BlurKit.getInstance().blur(BitmapFactory.decodeResource(getResources(), frameResId), i);
+                        bmp = BlurKit.getInstance().blur(BitmapFactory.decodeResource(getResources(), frameResId), progress);
                         mainImage.setImageBitmap(bmp);
                         break;
                 }
@@ -658,11 +657,11 @@ public class AIR_MainActivity extends AppCompatActivity implements MagicAdapter.
      * closes both.
      */
     public void copyStream(InputStream inputStream, OutputStream outputStream) throws IOException {
-        byte[] bArr = new byte[1024];
+        byte[] buffer = new byte[1024];
         while (true) {
-            int read = inputStream.read(bArr);
+            int read = inputStream.read(buffer);
             if (read != -1) {
-                outputStream.write(bArr, 0, read);
+                outputStream.write(buffer, 0, read);
             } else {
                 return;
             }
@@ -670,20 +669,20 @@ public class AIR_MainActivity extends AppCompatActivity implements MagicAdapter.
     }
 
     public String getPathFromUri(Uri uri) {
-        String[] strArr = new String[]{"_data"};
+        String[] projection = new String[]{"_data"};
 
         // This queries only the "_data" column. A null cursor returns null. An empty result leaves
         // the cursor before the first row, so getString throws, after the cursor is closed.
-        Cursor managedQuery = getContentResolver().query(uri, strArr, null, null, null);
-        if (managedQuery == null) {
+        Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
+        if (cursor == null) {
             return null;
         }
         try {
-            int columnIndexOrThrow = managedQuery.getColumnIndexOrThrow("_data");
-            managedQuery.moveToFirst();
-            return managedQuery.getString(columnIndexOrThrow);
+            int columnIndex = cursor.getColumnIndexOrThrow("_data");
+            cursor.moveToFirst();
+            return cursor.getString(columnIndex);
         } finally {
-            managedQuery.close();
+            cursor.close();
         }
     }
 
@@ -1100,10 +1099,10 @@ public class AIR_MainActivity extends AppCompatActivity implements MagicAdapter.
         // Each of the four bitmaps is forced into a square of 70, 45, 60 and 40 px, whatever its
         // aspect ratio. A position outside 1..8 matches no case above, so whatever the four
         // statics already hold is rescaled.
-        stickerBitmapA = Bitmap.createScaledBitmap(stickerBitmapA, HEART_SIZE_A, HEART_SIZE_A, true);
-        stickerBitmapB = Bitmap.createScaledBitmap(stickerBitmapB, HEART_SIZE_B, HEART_SIZE_B, true);
-        stickerBitmapC = Bitmap.createScaledBitmap(stickerBitmapC, HEART_SIZE_C, HEART_SIZE_C, true);
-        stickerBitmapD = Bitmap.createScaledBitmap(stickerBitmapD, HEART_SIZE_D, HEART_SIZE_D, true);
+        stickerBitmapA = Bitmap.createScaledBitmap(stickerBitmapA, STICKER_SIZE_A, STICKER_SIZE_A, true);
+        stickerBitmapB = Bitmap.createScaledBitmap(stickerBitmapB, STICKER_SIZE_B, STICKER_SIZE_B, true);
+        stickerBitmapC = Bitmap.createScaledBitmap(stickerBitmapC, STICKER_SIZE_C, STICKER_SIZE_C, true);
+        stickerBitmapD = Bitmap.createScaledBitmap(stickerBitmapD, STICKER_SIZE_D, STICKER_SIZE_D, true);
 
         // stickerBitmapA is rotated by the matrix as it stood on entry, before this call draws any
         // new angle. So it reflects the turns added by earlier calls and by the caller.
@@ -1140,8 +1139,8 @@ public class AIR_MainActivity extends AppCompatActivity implements MagicAdapter.
         View dialogLayout = inflater.inflate(R.layout.air_dialog_ad, null);
         builder.setView(dialogLayout);
         builder.setCancelable(false);
-        GifView gufView = (GifView) dialogLayout.findViewById(R.id.gifView);
-        gufView.setImageResource(R.mipmap.air_ad);
+        GifView gifView = (GifView) dialogLayout.findViewById(R.id.gifView);
+        gifView.setImageResource(R.mipmap.air_ad);
         adDialog = builder.create();
         adDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         adDialog.setCancelable(false);
@@ -1511,11 +1510,11 @@ public class AIR_MainActivity extends AppCompatActivity implements MagicAdapter.
         });
 
         vignetteIntensitySeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
                 // Progress maps linearly to intensity: progress 0, 50 and 100 give -100, 0 and
                 // 100.
-                vignetteView.setVignetteIntensity(i * VIGNETTE_INTENSITY_SCALE - VIGNETTE_INTENSITY_OFFSET);
+                vignetteView.setVignetteIntensity(progress * VIGNETTE_INTENSITY_SCALE - VIGNETTE_INTENSITY_OFFSET);
             }
 
             public void onStartTrackingTouch(SeekBar seekBar) {
@@ -1526,10 +1525,10 @@ public class AIR_MainActivity extends AppCompatActivity implements MagicAdapter.
         });
 
         vignetteFeatherSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
                 // Feather is progress divided by 100, so progress 50 gives 0.5.
-                vignetteView.setVignetteFeather((float) (i / VIGNETTE_FEATHER_DIVISOR));
+                vignetteView.setVignetteFeather(progress / VIGNETTE_FEATHER_DIVISOR);
             }
 
             public void onStartTrackingTouch(SeekBar seekBar) {
@@ -1556,19 +1555,19 @@ public class AIR_MainActivity extends AppCompatActivity implements MagicAdapter.
         private ProgressDialog progressDialog;
 
         @Override
-        protected File doInBackground(File... fileArr) {
+        protected File doInBackground(File... files) {
             // This reads the cache built in onPreExecute. The cache is only released in
             // onPostExecute, once the file is written.
             Bitmap drawingCache = rootLayout.getDrawingCache();
-            String str = Environment.getExternalStorageDirectory().toString() + File.separator + getResources().getString(R.string.app_name) + File.separator;
+            String folderPath = Environment.getExternalStorageDirectory().toString() + File.separator + getResources().getString(R.string.app_name) + File.separator;
             // The file name is a timestamp to the second. Two saves within the same second write
             // to the same file.
-            File file = new File(str, new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".png");
-            File file2 = new File(str);
+            File file = new File(folderPath, new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".png");
+            File folder = new File(folderPath);
             // mkdir creates only the last directory level, directly under the external storage
             // root.
-            if (!file2.exists()) {
-                file2.mkdir();
+            if (!folder.exists()) {
+                folder.mkdir();
             }
             try {
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
@@ -1588,7 +1587,7 @@ public class AIR_MainActivity extends AppCompatActivity implements MagicAdapter.
         @Override
         protected void onPostExecute(File file) {
             progressDialog.dismiss();
-            vignetteView.setPaintAlpha(BRUSH_PAINT_ALPHA);
+            vignetteView.setPaintAlpha(DEFAULT_VIGNETTE_PAINT_ALPHA);
             // The cache is dropped after saving so later captures of rootLayout start from a fresh
             // drawing.
             rootLayout.setDrawingCacheEnabled(false);
@@ -1598,7 +1597,7 @@ public class AIR_MainActivity extends AppCompatActivity implements MagicAdapter.
                 return;
             }
             MediaScannerConnection.scanFile(getApplicationContext(), new String[]{file.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
-                public void onScanCompleted(String str, Uri uri) {
+                public void onScanCompleted(String path, Uri uri) {
                 }
             });
             startActivity(new Intent(getApplicationContext(), AIR_ShareActivity.class));

@@ -195,9 +195,9 @@ public class AIR_ShareActivity extends AppCompatActivity {
      * Modes 1, 2, 3, 4, 5 and 7 target a fixed package, and mode 6 shares without one. Any other
      * value does nothing.
      */
-    public void shareToTarget(int SHARE_MODE){
+    public void shareToTarget(int shareMode){
 
-        switch (SHARE_MODE){
+        switch (shareMode){
             case 1:
                 if (!shareToApp("com.whatsapp")){
                     Toast.makeText(this, "Install WhatsApp first", Toast.LENGTH_SHORT).show();
@@ -234,8 +234,8 @@ public class AIR_ShareActivity extends AppCompatActivity {
         }
     }
 
-    private void shareImage(String TARGET_PACKAGE_NAME) {
-        final String appName = "https://play.google.com/store/apps/details?id=" + getPackageName();
+    private void shareImage(String targetPackage) {
+        final String link = "https://play.google.com/store/apps/details?id=" + getPackageName();
         // The image file is exposed as a content URI whose authority is the app package plus a
         // fixed suffix. Receivers can read it through the grant flag added below.
         Uri uri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".my.package.name.provider", new File(com.belmefen.photo.editor.AirplanePhotoEditor.AIR_util.SharedData.imagePath));
@@ -243,12 +243,12 @@ public class AIR_ShareActivity extends AppCompatActivity {
         intent.setType("*/*");
         // An empty package name leaves the intent unbound, so the system chooses among all apps
         // that accept ACTION_SEND.
-        if (!TARGET_PACKAGE_NAME.equals("")){
-            intent.setPackage(TARGET_PACKAGE_NAME);
+        if (!targetPackage.equals("")){
+            intent.setPackage(targetPackage);
         }
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra(Intent.EXTRA_STREAM, uri);
-        intent.putExtra(Intent.EXTRA_TEXT, "Created by :- " + getResources().getString(R.string.app_name) + "\n" + appName );
+        intent.putExtra(Intent.EXTRA_TEXT, "Created by :- " + getResources().getString(R.string.app_name) + "\n" + link);
         startActivity(intent);
     }
 
@@ -293,9 +293,9 @@ public class AIR_ShareActivity extends AppCompatActivity {
         rateDialog.setContentView(R.layout.air_dialog_rate);
         GifView gifView = (GifView)rateDialog.findViewById(R.id.gifView);
         gifView.setImageResource(R.mipmap.air_rate);
-        TextView btnDone = (TextView)rateDialog.findViewById(R.id.rate);
+        TextView btnRate = (TextView)rateDialog.findViewById(R.id.rate);
         TextView btnTryLater = (TextView)rateDialog.findViewById(R.id.remindlater);
-        btnDone.setOnClickListener(new View.OnClickListener() {
+        btnRate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 StoreUtil.openRateApp(AIR_ShareActivity.this);
