@@ -1,6 +1,7 @@
 package com.belmefen.photo.editor.AirplanePhotoEditor.AIR_activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
@@ -9,7 +10,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -59,51 +59,51 @@ public class AIR_CutImageActivity extends AppCompatActivity implements View.OnCl
     // Method to initialize the Views that we programmatically need to change.
     private void initViews() {
         // Initialize the main cropping function from library
-        cropView = (CropImageView) findViewById(R.id.cropImageView);
+        cropView = findViewById(R.id.cropImageView);
 
         // Mode Buttons
-        freeButton = (LinearLayout) findViewById(R.id.lll_free);
+        freeButton = findViewById(R.id.lll_free);
         freeButton.setOnClickListener(this);
 
-        originalButton = (LinearLayout) findViewById(R.id.lll_Original);
+        originalButton = findViewById(R.id.lll_Original);
         originalButton.setOnClickListener(this);
 
-        ratio1x1Button = (LinearLayout) findViewById(R.id.lll_1_1);
+        ratio1x1Button = findViewById(R.id.lll_1_1);
         ratio1x1Button.setOnClickListener(this);
 
-        ratio3x4Button = (LinearLayout) findViewById(R.id.lll_3_4);
+        ratio3x4Button = findViewById(R.id.lll_3_4);
         ratio3x4Button.setOnClickListener(this);
 
-        ratio4x3Button = (LinearLayout) findViewById(R.id.lll_4_3);
+        ratio4x3Button = findViewById(R.id.lll_4_3);
         ratio4x3Button.setOnClickListener(this);
 
-        ratio4x6Button = (LinearLayout) findViewById(R.id.lll_4_6);
+        ratio4x6Button = findViewById(R.id.lll_4_6);
         ratio4x6Button.setOnClickListener(this);
 
-        ratio6x4Button = (LinearLayout) findViewById(R.id.lll_6_4);
+        ratio6x4Button = findViewById(R.id.lll_6_4);
         ratio6x4Button.setOnClickListener(this);
 
-        ratio9x16Button = (LinearLayout) findViewById(R.id.lll_9_16);
+        ratio9x16Button = findViewById(R.id.lll_9_16);
         ratio9x16Button.setOnClickListener(this);
 
-        ratio16x9Button = (LinearLayout) findViewById(R.id.lll_16_9);
+        ratio16x9Button = findViewById(R.id.lll_16_9);
         ratio16x9Button.setOnClickListener(this);
 
         // Start with the free crop mode
         cropView.setCropMode(CropImageView.CropMode.FREE);
 
         // Event buttons
-        doneButton = (LinearLayout) findViewById(R.id.buttonDone);
+        doneButton = findViewById(R.id.buttonDone);
         doneButton.setOnClickListener(this);
 
-        cancelButton = (LinearLayout) findViewById(R.id.buttonCancel);
+        cancelButton = findViewById(R.id.buttonCancel);
         cancelButton.setOnClickListener(this);
 
         // Rotation Buttons
-        rotateLeftButton = (ImageView) findViewById(R.id.buttonRotateLeft);
+        rotateLeftButton = findViewById(R.id.buttonRotateLeft);
         rotateLeftButton.setOnClickListener(this);
 
-        rotateRightButton = (ImageView) findViewById(R.id.buttonRotateRight);
+        rotateRightButton = findViewById(R.id.buttonRotateRight);
         rotateRightButton.setOnClickListener(this);
     }
 
@@ -172,7 +172,7 @@ public class AIR_CutImageActivity extends AppCompatActivity implements View.OnCl
     }
 
     public boolean isNetworkAvailable() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(getApplicationContext().CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         // A connection still being set up also counts, so the banner may be requested before the
         // network can carry it.
@@ -270,8 +270,7 @@ public class AIR_CutImageActivity extends AppCompatActivity implements View.OnCl
      */
     public void showLoadingDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        LayoutInflater inflater1 = getLayoutInflater();
-        View layout = inflater1.inflate(R.layout.air_dialog_ad, null);
+        View layout = getLayoutInflater().inflate(R.layout.air_dialog_ad, null);
         builder.setView(layout);
         builder.setCancelable(false);
         GifView gifView = layout.findViewById(R.id.gifView);

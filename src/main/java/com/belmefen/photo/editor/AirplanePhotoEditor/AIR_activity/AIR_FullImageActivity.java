@@ -1,5 +1,6 @@
 package com.belmefen.photo.editor.AirplanePhotoEditor.AIR_activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -40,7 +41,7 @@ public class AIR_FullImageActivity extends AppCompatActivity {
     Intent shareIntent;
 
     public boolean isNetworkAvailable() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(getApplicationContext().CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
     }
@@ -83,7 +84,7 @@ public class AIR_FullImageActivity extends AppCompatActivity {
             bannerContainer.setVisibility(View.GONE);
         }
 
-        fullImageView = (AIR_TouchImageView) findViewById(R.id.imgFull);
+        fullImageView = findViewById(R.id.imgFull);
         // The image comes from static SharedData, not from the launching intent.
         imageUri = SharedData.savedImageUri;
         fullImageView.setImageURI(imageUri);

@@ -9,10 +9,8 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -158,7 +156,7 @@ public class AIR_HomeActivity extends AppCompatActivity {
 
         // The native ad is requested only when a network is up; otherwise its bottom container is
         // hidden. The interstitial below is created in either case.
-        bottomAdContainer = (LinearLayout) findViewById(R.id.adbottom);
+        bottomAdContainer = findViewById(R.id.adbottom);
         if (isNetworkAvailable()) {
             loadNativeAd();
             bottomAdContainer.setVisibility(View.VISIBLE);
@@ -167,9 +165,6 @@ public class AIR_HomeActivity extends AppCompatActivity {
         }
 
         loadInterstitialAd();
-        Display display = getWindowManager().getDefaultDisplay();
-        display.getWidth();
-        display.getHeight();
     }
 
     /**
@@ -396,10 +391,10 @@ public class AIR_HomeActivity extends AppCompatActivity {
 
     public void showLoadingAd() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        @SuppressLint("InflateParams") View adView = this.getLayoutInflater().inflate(R.layout.air_dialog_ad, (ViewGroup)null);
+        @SuppressLint("InflateParams") View adView = this.getLayoutInflater().inflate(R.layout.air_dialog_ad, null);
         builder.setView(adView);
         builder.setCancelable(false);
-        GifView gifAd = (GifView)adView.findViewById(R.id.gifView);
+        GifView gifAd = adView.findViewById(R.id.gifView);
         gifAd.setImageResource(R.mipmap.air_ad);
         // Kept in a field so that the delayed runnable can dismiss it.
         this.loadingDialog = builder.create();

@@ -176,7 +176,6 @@ public class AIR_MainActivity extends AppCompatActivity implements MagicAdapter.
 
     public AIR_MainActivity()
     {
-        new Random();
         rotation = 0;
         rotationMatrix = new Matrix();
         // This array has 15 entries. loadStickerBitmaps draws indexes with randomInt(0, 12), which
@@ -379,8 +378,7 @@ public class AIR_MainActivity extends AppCompatActivity implements MagicAdapter.
      * below min, nextInt receives a bound of zero or less and throws IllegalArgumentException.
      */
     public static int randomInt(int min, int max) {
-        int x = new Random().nextInt((max - min) + 1) + min;
-        return x;
+        return new Random().nextInt((max - min) + 1) + min;
     }
 
     private void setupColorPanel()
@@ -1139,7 +1137,7 @@ public class AIR_MainActivity extends AppCompatActivity implements MagicAdapter.
         View dialogLayout = inflater.inflate(R.layout.air_dialog_ad, null);
         builder.setView(dialogLayout);
         builder.setCancelable(false);
-        GifView gifView = (GifView) dialogLayout.findViewById(R.id.gifView);
+        GifView gifView = dialogLayout.findViewById(R.id.gifView);
         gifView.setImageResource(R.mipmap.air_ad);
         adDialog = builder.create();
         adDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -1431,7 +1429,7 @@ public class AIR_MainActivity extends AppCompatActivity implements MagicAdapter.
         filterIcons.clear();
 
         for (int i = 0; i < 18; i++) {
-            filterIcons.add(Integer.valueOf(R.mipmap.air_ic_launcher));
+            filterIcons.add(R.mipmap.air_ic_launcher);
         }
 
         filterList.setAdapter(new FilterAdapter());
@@ -1631,8 +1629,7 @@ public class AIR_MainActivity extends AppCompatActivity implements MagicAdapter.
 
         @Override
         public FilterViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            final FilterViewHolder holder = new FilterViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.air_adapter_filter, viewGroup, false));
-            return holder;
+            return new FilterViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.air_adapter_filter, viewGroup, false));
         }
 
         @Override
@@ -1664,8 +1661,7 @@ public class AIR_MainActivity extends AppCompatActivity implements MagicAdapter.
                     // The filtered filterImage is rendered to its drawing cache. That cache bitmap
                     // itself, not a copy made here, is handed to filterImageView.
                     filterImage.buildDrawingCache(true);
-                    Bitmap b = filterImage.getDrawingCache(true);
-                    filterImageView.setFilterProgress(b);
+                    filterImageView.setFilterProgress(filterImage.getDrawingCache(true));
                 }
             });
         }
@@ -1705,8 +1701,7 @@ public class AIR_MainActivity extends AppCompatActivity implements MagicAdapter.
 
         @Override
         public FrameViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            final FrameViewHolder holder = new FrameViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.air_adapter_new_frame, viewGroup, false));
-            return holder;
+            return new FrameViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.air_adapter_new_frame, viewGroup, false));
         }
 
         @Override

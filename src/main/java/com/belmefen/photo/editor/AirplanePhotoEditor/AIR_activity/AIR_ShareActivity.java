@@ -53,7 +53,7 @@ public class AIR_ShareActivity extends AppCompatActivity {
         bannerAdView = new com.facebook.ads.AdView(getApplicationContext(), getResources().getString(R.string.banner_fb), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         // The banner view is added to the container before loading, so it appears in place when
         // the ad arrives.
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(bannerAdView);
         bannerAdView.loadAd(
                 bannerAdView.buildLoadAdConfig()
@@ -291,10 +291,10 @@ public class AIR_ShareActivity extends AppCompatActivity {
         rateDialog.getWindow().setBackgroundDrawableResource(R.color.black_trans);
         rateDialog.getWindow().setLayout(width, height);
         rateDialog.setContentView(R.layout.air_dialog_rate);
-        GifView gifView = (GifView)rateDialog.findViewById(R.id.gifView);
+        GifView gifView = rateDialog.findViewById(R.id.gifView);
         gifView.setImageResource(R.mipmap.air_rate);
-        TextView btnRate = (TextView)rateDialog.findViewById(R.id.rate);
-        TextView btnTryLater = (TextView)rateDialog.findViewById(R.id.remindlater);
+        TextView btnRate = rateDialog.findViewById(R.id.rate);
+        TextView btnTryLater = rateDialog.findViewById(R.id.remindlater);
         btnRate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
