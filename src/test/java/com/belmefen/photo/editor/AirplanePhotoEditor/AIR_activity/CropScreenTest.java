@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 6: the crop screen as the editor opens it on the picked photo. */
+/** The crop screen as the editor opens it on the picked photo. */
 @RunWith(RobolectricTestRunner.class)
 public class CropScreenTest {
     DisplayMetrics screen = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Jobs 10-12: magic brush, drawing and vignette, through the editor with a photo placed. */
+/** Magic brush, drawing and vignette, through the editor with a photo placed. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorArtTest {
     AIR_MainActivity editor;

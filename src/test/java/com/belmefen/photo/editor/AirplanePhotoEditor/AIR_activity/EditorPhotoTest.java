@@ -38,7 +38,7 @@ import java.io.File;
 import java.io.OutputStream;
 import java.util.HashSet;
 
-/** Jobs 5, 7, 8, 9, 15 and 19: the editor's photo, frame, filter, blur and save. */
+/** The editor's photo, frame, filter, blur and save. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorPhotoTest {
     static final int BLUE = 0xFF3C78C8;

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Jobs 13 and 14: stickers and text over the picture, through the editor with a photo placed. */
+/** Stickers and text over the picture, through the editor with a photo placed. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorStickerTest {
     AIR_MainActivity editor;

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-4: the home screen started as the launcher, and the frame picker. */
+/** The home screen started as the launcher, and the frame picker. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFlowTest {
     static final String[] PERMS = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA};

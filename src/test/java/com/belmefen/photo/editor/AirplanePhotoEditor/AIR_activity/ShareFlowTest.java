@@ -38,7 +38,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** Jobs 16-18: the share screen after Save, the gallery of saved pictures and the viewer. */
+/** The share screen after Save, the gallery of saved pictures and the viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareFlowTest {
     File saved;
